@@ -22,7 +22,7 @@ final class FbAd2Listener implements AdListener {
         if (this.manager.fbSecondAd != null) {
             if (this.manager.listener != null) {
                 LogUtils.i(AdManager.logTag, AdManager.logTag + "   fb(ps) native ad2 is clicked");
-                String clickUrl = "http://api.pingstart.com/v3/event/click";
+                String clickUrl = TrackUrlBuilder.getServerUrl() + "event/click";
                 String track_url = TrackUrlBuilder.getTrackUrl(clickUrl, manager.context, 1, manager.publisherId, manager.placementGroup, this.placementId);
                 manager.trackManager.trackAdAction(track_url);
                 LogUtils.i(AdManager.logTag, AdManager.logTag + "   track the fb(ps)2 click");

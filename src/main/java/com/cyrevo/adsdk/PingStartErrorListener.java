@@ -1,0 +1,23 @@
+package com.cyrevo.adsdk;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.cyrevo.adsdk.util.LogUtils;
+
+/**
+ * Takes a failed request for ps ads as an empty answer.
+ */
+final class PingStartErrorListener implements Response.ErrorListener {
+
+    private AdManager manager;
+
+    PingStartErrorListener(AdManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        LogUtils.i(AdManager.logTag, AdManager.logTag + " load ps ads error(" + volleyError + ")");
+        new PingStartResponseListener(this.manager).onResponse("{\"apps\":[]}");
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyrevo.adsdk.util;
+
+import android.util.Log;
+
+public final class LogUtils {
+
+    private LogUtils() {
+    }
+
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+}
