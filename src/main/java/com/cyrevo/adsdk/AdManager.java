@@ -92,7 +92,7 @@ public class AdManager {
                 this.publisherId, this.placementGroup, "");
         LogUtils.i(logTag, logTag + " load ps ads from " + url);
         VolleyUtil.getDateRequestQueue(this.context).add(new GZipRequest(Request.Method.GET, url,
-                new PingStartResponseListener(this), new PingStartErrorListener(this)));
+                new PingStartResponseListener(this), new PsAdErrorListener(this)));
     }
 
     private void loadFbAds() {

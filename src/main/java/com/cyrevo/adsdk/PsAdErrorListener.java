@@ -7,11 +7,11 @@ import com.cyrevo.adsdk.util.LogUtils;
 /**
  * Takes a failed request for ps ads as an empty answer.
  */
-final class PingStartErrorListener implements Response.ErrorListener {
+final class PsAdErrorListener implements Response.ErrorListener {
 
     private AdManager manager;
 
-    PingStartErrorListener(AdManager manager) {
+    PsAdErrorListener(AdManager manager) {
         this.manager = manager;
     }
 
