@@ -89,6 +89,7 @@ final class PingStartResponseListener implements Response.Listener {
                             this.manager.listener.onAdLoaded(this.manager, this.manager.adList.get(this.manager.currentIndex));
                             this.manager.adReady = true;
                         } catch (Exception e) {
+                            this.manager.listener.onAdError("load ad error: " + e);
                         }
                     }
                 }
@@ -105,6 +106,8 @@ final class PingStartResponseListener implements Response.Listener {
                     }
                 }
             }
+        } else { // an empty body carries no ads
+            this.onResponse("{\"apps\":[]}");
         }
     }
 }

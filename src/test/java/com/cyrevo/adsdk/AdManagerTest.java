@@ -62,13 +62,16 @@ public class AdManagerTest extends AdTestBase {
         setAnswer("no json");
         manager.loadAd();
         waitForEvents(2);
-        this.server.stop();
+        setAnswer("");
         manager.loadAd();
         waitForEvents(3);
+        this.server.stop();
+        manager.loadAd();
+        waitForEvents(4);
         idle(200);
         assertEquals(List.of("error Load ad error, the ad is empty",
                 "error load ad error: Value no of type java.lang.String cannot be converted to JSONObject",
-                "error Load ad error, the ad is empty"), this.events);
+                "error Load ad error, the ad is empty", "error Load ad error, the ad is empty"), this.events);
     }
 
     @Test
