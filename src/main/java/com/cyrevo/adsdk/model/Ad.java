@@ -17,9 +17,9 @@ import com.cyrevo.adsdk.track.TrackUtil;
 import com.cyrevo.adsdk.util.DeviceUtils;
 import com.cyrevo.adsdk.util.GZipRequest;
 import com.cyrevo.adsdk.util.LogUtils;
-import com.cyrevo.adsdk.util.NU;
 import com.cyrevo.adsdk.util.PollingUtils;
 import com.cyrevo.adsdk.util.SettingHelper;
+import com.cyrevo.adsdk.util.UrlRules;
 import com.cyrevo.adsdk.util.VolleyUtil;
 import com.cyrevo.adsdk.view.CoverImageView;
 
@@ -31,7 +31,7 @@ public class Ad {
 
     private static final String TAG = Ad.class.getSimpleName();
 
-    private NU urlRules;
+    private UrlRules urlRules;
     Context context;
     AdManager.BaseClickListener clickListener;
     private NativeAd nativeAd;
@@ -214,7 +214,7 @@ public class Ad {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
             String host = uri.getHost();
-            if (this.urlRules.getPH().equals(host)) {
+            if (this.urlRules.getPlayHost().equals(host)) {
                 if (!this.handled) {
                     String goUrl = url.replace("https://play.google.com/store/apps/details?id=", "market://details?id=");
                     if (openAction == 1) {
@@ -235,7 +235,7 @@ public class Ad {
                     }
                 }
                 return true;
-            } else if (this.urlRules.getMH().equals(host)) {
+            } else if (this.urlRules.getMarketHost().equals(host)) {
                 if (!this.handled) {
                     if (openAction == 1) {
                         openUrl(this.context, url);
@@ -256,7 +256,7 @@ public class Ad {
                     }
                 }
                 return true;
-            } else if (this.urlRules.getS().equals(scheme)) {
+            } else if (this.urlRules.getMarketScheme().equals(scheme)) {
                 if (!this.handled) {
                     if (openAction == 1) {
                         openUrl(this.context, url);
@@ -290,7 +290,7 @@ public class Ad {
             this.webView = webView;
 
             if (urlRules == null) {
-                urlRules = new NU();
+                urlRules = new UrlRules();
             }
 
             boolean hasOffline = SettingHelper.getPreferenceBoolean(context, "key_offline_enable", false);

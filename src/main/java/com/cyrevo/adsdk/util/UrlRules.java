@@ -3,20 +3,20 @@ package com.cyrevo.adsdk.util;
 /**
  * The URL rules of an ad click: the URLs that belong to the market.
  */
-public class NU {
+public class UrlRules {
 
     /** The Play store's web host. */
-    public String getPH() {
+    public String getPlayHost() {
         return "play.google.com";
     }
 
     /** The market's web host. */
-    public String getMH() {
+    public String getMarketHost() {
         return "market.android.com";
     }
 
     /** The market's scheme. */
-    public String getS() {
+    public String getMarketScheme() {
         return "market";
     }
 }
