@@ -16,7 +16,7 @@ final class AdClickListener implements View.OnClickListener, AdManager.BaseClick
 
     @Override
     public void onClick(View view) {
-        this.ad.setR(true);
+        this.ad.setClickable(true);
         this.ad.adsClick(this.manager.context, this, this.manager.webView);
     }
 

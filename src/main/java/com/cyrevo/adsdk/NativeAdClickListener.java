@@ -18,7 +18,7 @@ final class NativeAdClickListener implements View.OnClickListener{
     public void onClick(View view) {
         if (this.manager.listener != null) {
             this.manager.listener.onAdClicked();
-            ad.setR(true);
+            ad.setClickable(true);
             ad.adsClick(this.manager.context, new ClickCallbackListener(this), this.manager.webView);
         }
     }

@@ -107,7 +107,7 @@ public class AdClickTest extends AdTestBase {
         Ad ad = new Ad(new JSONObject(app("p", ",\"jump\":0")), this.app);
         ad.adsClick(this.app, null, null);
         assertNull(shadowOf(this.app).getNextStartedActivity());
-        ad.setR(true);
+        ad.setClickable(true);
         ad.adsClick(this.app, null, null);
         ad.adsClick(this.app, null, null);
         assertNotNull(shadowOf(this.app).getNextStartedActivity());

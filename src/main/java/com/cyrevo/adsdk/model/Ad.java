@@ -408,7 +408,7 @@ public class Ad {
         }
     }
 
-    public void setR(boolean clickable) {
+    public void setClickable(boolean clickable) {
         this.clickable = clickable;
     }
 }
