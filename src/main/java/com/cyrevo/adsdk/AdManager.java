@@ -91,7 +91,7 @@ public class AdManager {
         String url = TrackUrlBuilder.getTrackUrl(TrackUrlBuilder.getServerUrl() + "ads", this.context, 1,
                 this.publisherId, this.placementGroup, "");
         LogUtils.i(logTag, logTag + " load ps ads from " + url);
-        VolleyUtil.getDateRequestQueue(this.context).add(new GZipRequest(Request.Method.GET, url,
+        VolleyUtil.getDataRequestQueue(this.context).add(new GZipRequest(Request.Method.GET, url,
                 new PingStartResponseListener(this), new PsAdErrorListener(this)));
     }
 

@@ -92,7 +92,7 @@ public class NativeAdsManager {
         String url = TrackUrlBuilder.getTrackUrl(TrackUrlBuilder.getServerUrl() + "ads", this.context, this.adsNum,
                 this.publisherId, this.placementGroup, "");
         NativeAdsResponseListener responseListener = new NativeAdsResponseListener(this);
-        VolleyUtil.getDateRequestQueue(this.context).add(new GZipRequest(Request.Method.GET, url,
+        VolleyUtil.getDataRequestQueue(this.context).add(new GZipRequest(Request.Method.GET, url,
                 responseListener, responseListener));
     }
 

@@ -339,7 +339,7 @@ public class Ad {
             if (!TextUtils.isEmpty(this.clickTrackUrl)) {
                 GZipRequest clickRequest = new GZipRequest(0, clickTrackUrl, new ClickSuccessListener(this), new ClickErrorListener(this));
                 clickRequest.setTag("data");
-                VolleyUtil.getDateRequestQueue(this.context).add(clickRequest);
+                VolleyUtil.getDataRequestQueue(this.context).add(clickRequest);
             }
             this.clickable = false;
         }
@@ -404,7 +404,7 @@ public class Ad {
                     ImpressionSuccessListener
                     (this), new ImpressionErrorListener(this));
             impressionRequest.setTag("data");
-            VolleyUtil.getDateRequestQueue(this.context).add(impressionRequest);
+            VolleyUtil.getDataRequestQueue(this.context).add(impressionRequest);
         }
     }
 

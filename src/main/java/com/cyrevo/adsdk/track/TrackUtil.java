@@ -15,6 +15,6 @@ public final class TrackUtil {
     public static void trackping(String url, Context context) {
         GZipRequest request = new GZipRequest(Request.Method.GET, url, null, null);
         request.setTag("data");
-        VolleyUtil.getDateRequestQueue(context).add(request);
+        VolleyUtil.getDataRequestQueue(context).add(request);
     }
 }

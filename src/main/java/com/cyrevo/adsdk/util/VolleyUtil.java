@@ -17,7 +17,7 @@ public final class VolleyUtil {
     }
 
     /** The SDK's one request queue. */
-    public static synchronized RequestQueue getDateRequestQueue(Context context) {
+    public static synchronized RequestQueue getDataRequestQueue(Context context) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
@@ -27,7 +27,7 @@ public final class VolleyUtil {
     public static void loadImage(Context context, ImageView imageView, String url) {
         ImageRequest request = new ImageRequest(url, new ImageLoadListener(imageView), 0, 0,
                 Bitmap.Config.ARGB_8888, null);
-        getDateRequestQueue(context).add(request);
+        getDataRequestQueue(context).add(request);
     }
 
     static final class ImageLoadListener implements Response.Listener<Bitmap> {
