@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.facebook.ads.NativeAd;
 import com.cyrevo.adsdk.AdManager;
 import com.cyrevo.adsdk.ApkInstallService;
@@ -296,19 +297,19 @@ public class Ad {
             boolean hasOffline = SettingHelper.getPreferenceBoolean(context, "key_offline_enable", false);
             boolean blockedGP = SettingHelper.getPreferenceBoolean(context, "key_gplimit_enable", false);
             boolean blockedData = SettingHelper.getPreferenceBoolean(context, "key_wifilimit_enable", false);
-            boolean isApkInstalled = DeviceUtils.isApkInstalled(this.context, "com.android.vending");
+            boolean hasGp = DeviceUtils.isApkInstalled(this.context, "com.android.vending");
             if (this.jumpType == 1) {
                 if (this.isApk && hasOffline) {
                     if (DeviceUtils.isNetConnected(this.context)) {
                         if (blockedData) {
                             if (DeviceUtils.isWifiConnected(this.context)) {
-                                this.startApkInstall(isApkInstalled, blockedGP, this.packageName);
+                                this.startApkInstall(hasGp, blockedGP, this.packageName);
                                 this.loadPageInWebView();
                             } else { // limit to download apk if not using wifi and it will redirect to the gp
                                 this.handleRedirect(this.packageName);
                             }
                         } else { // download the apk even if it's not using wifi
-                            this.startApkInstall(isApkInstalled, blockedGP, this.packageName);
+                            this.startApkInstall(hasGp, blockedGP, this.packageName);
                             this.loadPageInWebView();
                         }
                     } else {
@@ -321,11 +322,10 @@ public class Ad {
                     this.handleRedirect(this.packageName);
                 }
             } else {
-                Context cxt = this.context;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.clickUrl));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    cxt.startActivity(intent);
+                    this.context.startActivity(intent);
                 } catch (ActivityNotFoundException ignored) {
                 }
 
@@ -337,7 +337,7 @@ public class Ad {
             LogUtils.i("AdManager", "   PS_click");
 
             if (!TextUtils.isEmpty(this.clickTrackUrl)) {
-                GZipRequest clickRequest = new GZipRequest(0, clickTrackUrl, new ClickSuccessListener(this), new ClickErrorListener(this));
+                GZipRequest clickRequest = new GZipRequest(Request.Method.GET, clickTrackUrl, new ClickSuccessListener(this), new ClickErrorListener(this));
                 clickRequest.setTag("data");
                 VolleyUtil.getDataRequestQueue(this.context).add(clickRequest);
             }
@@ -400,9 +400,8 @@ public class Ad {
 
     public void postImpression() {
         if (!TextUtils.isEmpty(this.impressionTrackUrl)) {
-            GZipRequest impressionRequest = new GZipRequest(0, impressionTrackUrl, new
-                    ImpressionSuccessListener
-                    (this), new ImpressionErrorListener(this));
+            GZipRequest impressionRequest = new GZipRequest(Request.Method.GET, impressionTrackUrl,
+                    new ImpressionSuccessListener(this), new ImpressionErrorListener(this));
             impressionRequest.setTag("data");
             VolleyUtil.getDataRequestQueue(this.context).add(impressionRequest);
         }
