@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class PingStartResponseListener implements Response.Listener {
+final class PingStartResponseListener implements Response.Listener<String> {
 
     private AdManager manager;
 
@@ -21,8 +21,7 @@ final class PingStartResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object o) {
-        String response = (String) o;
+    public void onResponse(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONArray appsJsonArray = new JSONObject(response).getJSONArray("apps");

@@ -2,12 +2,12 @@ package com.cyrevo.adsdk.model;
 
 import com.android.volley.Response;
 
-final class ClickSuccessListener implements Response.Listener{
+final class ClickSuccessListener implements Response.Listener<String>{
 
     ClickSuccessListener(Ad ad) {
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(String response) {
     }
 }

@@ -2,12 +2,12 @@ package com.cyrevo.adsdk.model;
 
 import com.android.volley.Response;
 
-final class ImpressionSuccessListener implements Response.Listener{
+final class ImpressionSuccessListener implements Response.Listener<String>{
 
     ImpressionSuccessListener(Ad ad) {
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(String response) {
     }
 }
