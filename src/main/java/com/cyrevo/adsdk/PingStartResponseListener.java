@@ -63,7 +63,7 @@ final class PingStartResponseListener implements Response.Listener<String> {
                             // find the ad that have not showed when last time load ad
                             boolean existed = false;
                             for (int l = 0; l < lastSize; ++l) {
-                                if ((lastShowAdList[l]).equals(this.manager.adList.get(k).getPackageName())) {
+                                if (lastShowAdList[l].equals(this.manager.adList.get(k).getPackageName())) {
                                     existed = true;
                                     break;
                                 }
